@@ -1,9 +1,9 @@
 package app.pay;
 
-import app.model.CreateOrderResponse;
+import app.model.PayResponse;
 import app.model.OrderQueryResponse;
-import app.net.ApiEndpoints;
-import app.net.ApiRequester;
+import app.network.ApiEndpoints;
+import app.network.ApiRequester;
 import app.response.BaseResponse;
 import app.sdk.util.AppInfo;
 import app.sdk.util.Logger;
@@ -277,7 +277,7 @@ public class BillingManager {
         new ApiRequester().post(ApiEndpoints.getCreateOrderUrl(), reqParams, new ApiRequester.RequestCallback() {
             @Override
             public void requestSuccess(String data) {
-                CreateOrderResponse parseResult = CreateOrderResponse.parse(data);
+                PayResponse parseResult = PayResponse.parsePayResponse(data);
                 if (parseResult != null) {
                     SessionStore sessionStore = new SessionStore();
                     if (parseResult.getCode() == 0) {
@@ -593,10 +593,10 @@ public class BillingManager {
 
         Map<String, Object> reqParams = new HashMap<>();
         reqParams.put("orderId", orderId);
-        new ApiRequester().post(ApiEndpoints.getCheckOrderUrl(), reqParams, new ApiRequester.RequestCallback() {
+        new ApiRequester().post(ApiEndpoints.getQueryOrderUrl(), reqParams, new ApiRequester.RequestCallback() {
             @Override
             public void requestSuccess(String data) {
-                OrderQueryResponse parseResult = OrderQueryResponse.parse(data);
+                OrderQueryResponse parseResult = OrderQueryResponse.parseOrderQueryResponse(data);
                 if (parseResult == null) {
                     if (callback != null) {
                         callback.onResult(TGResults.SUCCEED, getOrderInfo());

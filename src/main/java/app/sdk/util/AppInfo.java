@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.sdk.api.ApiEndpoints;
+import app.network.ApiEndpoints;
 import app.sdk.callback.ResultCallback;
 
 import com.appsflyer.AppsFlyerLib;

@@ -2,8 +2,8 @@ package ai.infinity.game.sdk.pay;
 
 import app.model.OrderQueryResponse;
 import app.model.PayResponse;
-import app.sdk.core.base.network.ApiEndpoints;
-import app.sdk.core.base.network.ApiRequester;
+import app.network.ApiEndpoints;
+import app.network.ApiRequester;
 import app.pay.PayFacade;
 import app.response.BaseResponse;
 import app.sdk.util.Logger;
@@ -81,7 +81,7 @@ public class TGBillingPluginActivity extends Activity {
                     Intent intent = new Intent();
                     Uri data1 = new Uri.Builder()
                             .scheme("payment")
-                            .authority(data.getPayment().getHost())
+                            .authority(data.getPayment().getPluginPackageName())
                             .appendPath("billing")
                             .appendQueryParameter("sku", sku)
                             .build();

@@ -1,0 +1,5 @@
+package app.sdk.callback;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
