@@ -3,7 +3,6 @@ package app.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.api.callback.TrackEventCallback;
 import ai.infinity.game.api.result.TGResult;
 import ai.infinity.game.api.result.TGResults;
