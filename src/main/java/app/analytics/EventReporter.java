@@ -71,6 +71,8 @@ public class EventReporter {
                     if (resultCallback != null) {
                         resultCallback.onResult(TGResults.SUCCEED);
                     }
+                } else if (resultCallback != null) {
+                    resultCallback.onResult(TGResults.CUSTOM(response.getCode(), response.getMessage()));
                 }
             }
 

@@ -102,11 +102,18 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void initSucceedsAndReportsAMissingServer() throws Exception {
+    public void initReportsSuccessServerCodesAndAMissingServer() throws Exception {
         AtomicReference<TGResult> result = new AtomicReference<>();
         EventReporter.reportInit(result::set);
         SdkTestSupport.await(() -> result.get() != null);
         assertEquals(TGResults.SUCCEED, result.get());
+
+        ApiEndpoints.baseUrl = SdkTestSupport.responder(500100, "maintenance", new ArrayList<>());
+        result.set(null);
+        EventReporter.reportInit(result::set);
+        SdkTestSupport.await(() -> result.get() != null);
+        assertEquals("maintenance", result.get().getDebugMessage());
+        assertEquals(500100, result.get().getCode());
 
         ApiEndpoints.baseUrl = SdkTestSupport.noServer();
         result.set(null);

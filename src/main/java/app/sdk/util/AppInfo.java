@@ -38,15 +38,15 @@ public class AppInfo {
 
     // 获取App显示名
     public static String getAppLabel(Context context) {
-        // Stays "" only when the package lookup fails. Other failures from getString are not
-        // caught here.
+        // Stays "" only when the package lookup fails. A label given as plain text has no
+        // resource id, so it is read from the application info.
         String app_name = "";
         PackageManager pkm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pkm.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
             Resources resources = context.getResources();
-            app_name = resources.getString(labelRes);
+            app_name = labelRes == 0 ? packageInfo.applicationInfo.loadLabel(pkm).toString() : resources.getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -240,6 +240,7 @@ public class AppInfo {
             if (serviceOk) {
                 ExecutorService es = Executors.newSingleThreadExecutor();
                 es.execute(new AdvertisingIdTask(adId, mCallback));
+                es.shutdown();
             } else {
                 // Without Play services the callback still fires exactly once, with "".
                 if(mCallback!=null)mCallback.onResult(adId[0]);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ai.infinity.game.api.TGameSDK;
 import ai.infinity.game.sdk.pay.TGPaymentPlatform;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import app.SdkTestSupport;
@@ -38,6 +40,11 @@ public class AppInfoTest {
     public void readsLabelAndVersionFromTheManifest() {
         assertEquals("Infinity Game", AppInfo.getAppLabel(app));
         assertEquals("1.1.16(1)", AppInfo.getVersionString(app));
+
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Literal Game";
+        assertEquals("Literal Game", AppInfo.getAppLabel(app));
     }
 
     @Test
