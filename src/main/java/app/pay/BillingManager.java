@@ -58,11 +58,11 @@ public class BillingManager {
     }
 
 
-    public void startPurchase(final Activity activity, String sku, String descript, TGPayResultCallback callback){
+    public void startPurchase(final Activity activity, String sku, String description, TGPayResultCallback callback){
         orderInfo.setSku(sku);
         orderInfo.setEnv(TGameSDK.PAY_ENV + "");
 
-        orderInfo.setDesc(descript);
+        orderInfo.setDesc(description);
 
         reportPendingOrders();
 
@@ -231,7 +231,7 @@ public class BillingManager {
         }
     }
 
-    public void launchBillingFlow2(final Activity activity, SkuDetails skuDetails, final TGPayResultCallback callback) {
+    public void launchBillingFlow(final Activity activity, SkuDetails skuDetails, final TGPayResultCallback callback) {
         if (billingClient == null) {
             if (callback != null) {
                 callback.onResult(TGResults.billingUninitialized, null);
@@ -283,7 +283,7 @@ public class BillingManager {
                     if (parseResult.getCode() == 0) {
                         if (parseResult.getOrderId() != null) {
                             getOrderInfo().setOrderId(parseResult.getOrderId());
-                            launchBillingFlow2(activity, skuDetails, callback);
+                            launchBillingFlow(activity, skuDetails, callback);
                         } else {
                             if (callback != null) {
                                 callback.onResult(TGResults.DATA_EXCEPTIONS, null);
@@ -494,9 +494,7 @@ public class BillingManager {
                     } else if (parseResult.getCode() == 255002) {
                         sessionStore.removeOrder(orderId);
                         if (callback != null) {
-                            if (callback != null) {
-                                checkOrder(orderId, callback);
-                            }
+                            checkOrder(orderId, callback);
                         }
                     } else if (parseResult.getCode() ==922) {
                         //登录过期
@@ -724,8 +722,8 @@ public class BillingManager {
         private class SkuDetailsCallback implements SkuDetailsResponseListener {
             private final PurchaseTask purchaseTask;
 
-            private SkuDetailsCallback(PurchaseTask purchaseAndConsumeTask) {
-                this.purchaseTask = purchaseAndConsumeTask;
+            private SkuDetailsCallback(PurchaseTask purchaseTask) {
+                this.purchaseTask = purchaseTask;
             }
 
             @Override
