@@ -45,9 +45,9 @@ public class TGBillingPluginActivity extends Activity {
             if (resultCode == Activity.RESULT_OK) {
                 String purchaseToken = data.getStringExtra("purchaseToken");
                 String orderRef = data.getStringExtra("orderRef");
-                TGBillingPluginActivity.this.reportOrderStatus(orderInfo.getOrderId(),"1",orderRef,purchaseToken, PayFacade.getInstance().getResultCallback());
+                reportOrderStatus(orderInfo.getOrderId(),"1",orderRef,purchaseToken, PayFacade.getInstance().getResultCallback());
             }else {
-                TGBillingPluginActivity.this.reportOrderStatus(orderInfo.getOrderId(),"2",null,null,PayFacade.getInstance().getResultCallback());
+                reportOrderStatus(orderInfo.getOrderId(),"2",null,null,PayFacade.getInstance().getResultCallback());
             }
         }
     }
@@ -65,7 +65,7 @@ public class TGBillingPluginActivity extends Activity {
             orderInfo.setSku(skuDetails.getSku());
             orderInfo.setAmount(skuDetails.getPrice()+"");
             orderInfo.setCurrency(skuDetails.getCurrency());
-            TGBillingPluginActivity.this.createOrder(this,skuDetails, PayFacade.getInstance().getResultCallback());
+            createOrder(this,skuDetails, PayFacade.getInstance().getResultCallback());
         }
     }
 
@@ -75,17 +75,17 @@ public class TGBillingPluginActivity extends Activity {
      * @param sku 商品Sku
      */
     private void launchPaymentIntent(String sku) {
-        TGameSDK.getAppConfig((result, data) -> {
-            if (data.getPayment() != null) {
+        TGameSDK.getAppConfig((result, config) -> {
+            if (config.getPayment() != null) {
                 try {
                     Intent intent = new Intent();
-                    Uri data1 = new Uri.Builder()
+                    Uri uri = new Uri.Builder()
                             .scheme("payment")
-                            .authority(data.getPayment().getPluginPackageName())
+                            .authority(config.getPayment().getPluginPackageName())
                             .appendPath("billing")
                             .appendQueryParameter("sku", sku)
                             .build();
-                    intent.setData(data1);
+                    intent.setData(uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, BILLING_REQ_CODE);
                 }catch (Exception e){
@@ -225,8 +225,7 @@ public class TGBillingPluginActivity extends Activity {
         new ApiRequester().post(ApiEndpoints.getReportOrderUrl(), map, new ApiRequester.RequestCallback() {
             @Override
             public void requestSuccess(String data) {
-                BaseResponse paymentResponse = null;
-                paymentResponse = BaseResponse.parseBaseResponse(data);
+                BaseResponse paymentResponse = BaseResponse.parseBaseResponse(data);
                 if (paymentResponse == null) {
                     if (payCallback != null)
                         payCallback.onResult(TGResults.SUCCEED, getOrderInfo());
