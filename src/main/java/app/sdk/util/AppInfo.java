@@ -62,7 +62,7 @@ public class AppInfo {
             PackageInfo packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
             // getLongVersionCode exists only from API 28. The int cast keeps just its low 32 bits,
             // so a non-zero major version is dropped.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;
@@ -167,7 +167,7 @@ public class AppInfo {
 
     public static boolean isActivityDestroyed(Activity activity) {
         if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         }
         return false;
